@@ -29,12 +29,12 @@ public class SuperIgnorTest {
     private String run(String... lines) throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
+        System.setOut(new PrintStream(out, true, "UTF-8"));
         for (String line : lines) {
             server.run(line);
         }
         System.setOut(console);
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     private void reload(String settings) throws Exception {
