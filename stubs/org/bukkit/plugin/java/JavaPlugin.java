@@ -35,9 +35,9 @@ public abstract class JavaPlugin implements CommandExecutor {
     }
 
     public void saveDefaultConfig() {
-        server.dataFolder.mkdirs();
         try {
             if (!configFile.exists()) {
+                server.dataFolder.mkdirs();
                 Files.copy(getClass().getResourceAsStream("/config.yml"), configFile.toPath());
             }
         } catch (IOException e) {
