@@ -122,8 +122,7 @@ public class SuperIgnor extends JavaPlugin implements Listener, TabCompleter {
             } else if ("when_online".equalsIgnoreCase(operationMode)) {
                 // In when_online mode an empty main-users list means ignored players are never
                 // kicked. Any mode other than always or when_online never kicks.
-                boolean mainUserOnline = isMainUserOnline();
-                if (mainUserOnline) {
+                if (isMainUserOnline()) {
                     shouldKick = true;
                     getLogger().info("Kicking " + playerName + " (main users online)");
                 }
